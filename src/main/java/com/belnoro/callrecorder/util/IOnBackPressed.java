@@ -1,0 +1,14 @@
+package com.belnoro.callrecorder.util;
+
+/**
+ * Implementations report whether they consumed a back press.
+ */
+public interface IOnBackPressed {
+
+    /**
+     * If you return true the back press will not be taken into account, otherwise the activity will act naturally
+     *
+     * @return true if your processing has priority if not false
+     */
+     boolean onBackPressed();
+}
