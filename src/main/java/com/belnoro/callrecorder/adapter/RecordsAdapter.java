@@ -104,6 +104,10 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.RecordsV
     }
 
 
+    public Record getRecord(int pos) {
+        return recordsData.get(pos);
+    }
+
     public void update(List<Record> data, boolean search) {
         this.recordsData = data;
         this.search = search;

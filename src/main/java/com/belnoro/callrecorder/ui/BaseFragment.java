@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void backPress(){
-        backPress();
+        mainInterface.backPress();
     }
 
     public void lockDrawer(){mainInterface.lockDrawer();}

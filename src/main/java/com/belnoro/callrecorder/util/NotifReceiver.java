@@ -1,5 +1,6 @@
 package com.belnoro.callrecorder.util;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.RingtoneManager;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -20,6 +22,7 @@ import java.util.Random;
  * worded by whether call recording is enabled.
  */
 public class NotifReceiver extends BroadcastReceiver {
+    static final String CHANNEL_ID = "weekly_reminder";
     private Context mContext;
 
     @Override
@@ -67,7 +70,7 @@ public class NotifReceiver extends BroadcastReceiver {
         int pendingFlags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
                 | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, pendingFlags);
-        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.app_icon_with_radius)
                 .setTicker(message)
@@ -80,6 +83,11 @@ public class NotifReceiver extends BroadcastReceiver {
 
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 on, a notification without a channel is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // With a fixed id, each post replaces the previous notification instead of stacking.
         manager.notify(
                 777778,

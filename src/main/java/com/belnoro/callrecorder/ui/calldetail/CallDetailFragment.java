@@ -74,6 +74,7 @@ public class CallDetailFragment extends BaseFragment {
      */
     private boolean seek = false;
     int position;
+    long recordId;
     private Record currentRecord;
     /**
      * Request code matched in onActivityResult.
@@ -165,10 +166,9 @@ public class CallDetailFragment extends BaseFragment {
 
         contactAvatar = root.findViewById(R.id.imageView5);
 
-        // With arguments present but no "position" key, the index is -1 and nothing is shown. With
-        // no arguments at all, position keeps its field default of 0.
+        // The list that was tapped sends the record's id; without it nothing is shown.
         if (getArguments() != null)
-            position = getArguments().getInt("position", -1);
+            recordId = getArguments().getLong("recordId", -1);
 
         adView = root.findViewById(R.id.ad_view);
 
@@ -605,9 +605,12 @@ public class CallDetailFragment extends BaseFragment {
             @Override
             public void onChanged(List<Record> records) {
 
-                // Guards against a missing index (-1) and against an index left out of range after
-                // the list shrinks, for example after this record is deleted. In either case the
-                // screen is not updated.
+                position = -1;
+                for (int i = 0; i < records.size(); i++) {
+                    if (records.get(i).getId() == recordId) position = i;
+                }
+                // Guards against a record that is not in the list, for example after it is
+                // deleted. Then the screen is not updated.
                 if (position >= 0 && position < records.size()) {
 
                     final Record record = records.get(position);

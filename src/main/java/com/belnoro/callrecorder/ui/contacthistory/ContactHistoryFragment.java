@@ -129,8 +129,7 @@ public class ContactHistoryFragment extends BaseFragment {
             @Override
             public void onItemClick(int position) {
                 Bundle bundle = new Bundle();
-                // The detail screen receives the adapter row index under "position".
-                bundle.putInt("position",position);
+                bundle.putLong("recordId",recordsAdapter.getRecord(position).getId());
                 navigateTo(R.id.action_nav_to_call_detail,bundle);
 
             }

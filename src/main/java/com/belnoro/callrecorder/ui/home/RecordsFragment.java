@@ -121,7 +121,7 @@ public class RecordsFragment extends BaseFragment {
             public void onItemClick(int position) {
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("position", position);
+                bundle.putLong("recordId", recordsAdapter.getRecord(position).getId());
                 navigateTo(R.id.action_nav_to_call_detail, bundle);
             }
         });

@@ -138,9 +138,7 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void onItemClick(int postion) {
                 Bundle bundle = new Bundle();
-                // The position indexes the list the adapter currently shows, which is the filtered
-                // result list.
-                bundle.putInt("position" , postion);
+                bundle.putLong("recordId" , recordsAdapter.getRecord(postion).getId());
                 navigateTo(R.id.action_nav_to_call_detail , bundle);
             }
         });
