@@ -45,7 +45,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     public Record currentRecord;
     public static String phoneNumber;
     public static String name;
-    public RoomRepository roomRepository;
+    public RoomRepository roomRepository = new RoomRepository();
     Context context_sec;
     private MediaRecorder recorder;
     byte[] buffer;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.belnoro.callrecorder.receiver.PhoneStateReceiver;
+import com.belnoro.callrecorder.receiver.IncomingCallReceiver;
 
 public class CallHandlerService extends Service {
     /**
@@ -16,7 +16,7 @@ public class CallHandlerService extends Service {
      * StartServiceIfNotNull starts the service only while it is null.
      */
     public static CallHandlerService service;
-    PhoneStateReceiver phoneStateReceiver;
+    IncomingCallReceiver phoneStateReceiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -82,11 +82,11 @@ public class CallHandlerService extends Service {
     }
 
     /**
-     * Listens for phone state change broadcasts while the service runs; PhoneStateReceiver handles
+     * Listens for phone state change broadcasts while the service runs; IncomingCallReceiver handles
      * them.
      */
     private void registerBroadcast() {
-        phoneStateReceiver = new PhoneStateReceiver();
+        phoneStateReceiver = new IncomingCallReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         registerReceiver(phoneStateReceiver, filter);

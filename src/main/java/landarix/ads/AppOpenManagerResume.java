@@ -1,0 +1,7 @@
+package landarix.ads;
+
+/**
+ * Type of {@code App.appOpenManagerResume}; nothing creates one, so that field stays null.
+ */
+public class AppOpenManagerResume {
+}
