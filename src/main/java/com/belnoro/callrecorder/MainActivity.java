@@ -224,8 +224,8 @@ public class MainActivity extends AppCompatActivity implements MainInterface, IA
                 public void run() {
                     // Both weekly alarms are scheduled 3 seconds after onCreate, using the dates
                     // ActionDate gives for the false (Tuesday) and true (Friday) cases.
-                    SetNotification(ActionDate(false));
-                    SetNotification(ActionDate(true));
+                    SetNotification(ActionDate(false), 777778);
+                    SetNotification(ActionDate(true), 777779);
                 }
             };
             handler.postDelayed(r, 3000);
@@ -1046,16 +1046,17 @@ public class MainActivity extends AppCompatActivity implements MainInterface, IA
 
 
 
-    public void SetNotification(Calendar calendar) {
+    public void SetNotification(Calendar calendar, int requestCode) {
 
 
         Intent intent1 = new Intent(this, NotifReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 777778, intent1, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), requestCode, intent1, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // The repeat interval is 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, one week. That still
-        // fits in an int before it is widened to long. FLAG_UPDATE_CURRENT with request code
-        // 777778 reuses the same PendingIntent that onCreate checks with FLAG_NO_CREATE.
+        // fits in an int before it is widened to long. Each alarm has its own request code, or the
+        // second would replace the first; 777778 is the PendingIntent that onCreate checks with
+        // FLAG_NO_CREATE.
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         // repeat weekly
@@ -1124,6 +1125,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface, IA
 
     @Override
     public boolean isHelperAppInstalled() {
+        if (helperClass != null) helperClass.CheckForCallRecordingHelper(this);
         return helperClass != null && helperClass.isHelperInstalled();
     }
 
