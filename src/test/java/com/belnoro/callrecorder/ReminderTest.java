@@ -48,7 +48,8 @@ public class ReminderTest extends AppTestBase {
             days.add(at.get(Calendar.DAY_OF_WEEK));
             assertEquals(NotifReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         }
-        assertTrue("alarm days " + days, !days.isEmpty() && Arrays.asList(Calendar.WEDNESDAY, Calendar.SATURDAY).containsAll(days));
+        days.sort(null);
+        assertEquals(Arrays.asList(Calendar.WEDNESDAY, Calendar.SATURDAY), days);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager notes = shadowOf(manager);

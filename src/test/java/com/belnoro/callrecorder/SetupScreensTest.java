@@ -66,6 +66,13 @@ public class SetupScreensTest extends AppTestBase {
         activity.findViewById(R.id.next_button).performClick();
         idle(100);
         assertEquals(R.id.nav_behavior, destination(activity));
+        activity.backPress();
+        idle(100);
+        assertEquals(R.id.nav_accessibility, destination(activity));
+        EventBus.getDefault().post(new MessageEvent());
+        idle(100);
+        activity.findViewById(R.id.next_button).performClick();
+        idle(100);
 
         activity.findViewById(R.id.acces_gif).performClick();
         shownClip().dismiss();

@@ -123,6 +123,12 @@ public class AccessibilitySettingsFragment extends BaseFragment {
             turnOn.setEnabled(true);}
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         next.setClickable(true);
