@@ -407,6 +407,9 @@ public class MainActivity extends AppCompatActivity implements MainInterface, IA
 
                 } else if (id == R.id.nav_call_detail) {
                     backFlag.setValue(new Boolean(true));
+                    // Back to false once the observers had the request, so a screen that starts
+                    // observing later sees no pending back request.
+                    backFlag.setValue(new Boolean(false));
                 } else {
                     try {
                         navController.popBackStack();

@@ -1,6 +1,5 @@
 package com.belnoro.callrecorder;
 
-import android.app.AlarmManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -12,19 +11,16 @@ import android.net.ConnectivityManager;
 import com.belnoro.callrecorder.util.SharedPreferenceisUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app starts at the splash screen with its receivers, service and reminder alarms. */
+/** Job 1: the app starts at the splash screen with its receivers and service (its alarms: ReminderTest). */
 public class StartTest extends AppTestBase {
 
     static final String HELPER = "com.callrecorder.callrecorderfree.helper";
@@ -48,31 +44,6 @@ public class StartTest extends AppTestBase {
             if (filter.hasAction(action)) return true;
         }
         return false;
-    }
-
-    @Test
-    public void weeklyRemindersAreScheduledThreeSecondsAfterStart() {
-        start(100);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
-        idle(2800);
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
-        idle(200);
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
-        assertEquals(2, scheduled.size());
-        java.util.Set<Integer> days = new java.util.HashSet<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
-            assertEquals(7L * 24 * 60 * 60 * 1000, alarm.getIntervalMs());
-            assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-            Calendar at = Calendar.getInstance();
-            at.setTimeInMillis(alarm.getTriggerAtMs());
-            assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
-            assertEquals(0, at.get(Calendar.MINUTE));
-            days.add(at.get(Calendar.DAY_OF_WEEK));
-            assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 24L * 60 * 60 * 1000);
-            Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
-            assertEquals("com.belnoro.callrecorder.util.NotifReceiver", broadcast.getComponent().getClassName());
-        }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(Calendar.WEDNESDAY, Calendar.SATURDAY)), days);
     }
 
     @Test

@@ -294,6 +294,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             Log.e("fileDuration123", "stopRecording: 2");
             currentRecord.setDuration(estimatedTime);
             roomRepository.addRecord(currentRecord);
+            currentRecord = null;
         }
     }
 }

@@ -804,6 +804,16 @@ public class CallDetailFragment extends BaseFragment {
     }
 
     /**
+     * Another screen opened on top keeps this fragment but drops its view; the back observer goes
+     * with the view, or a return here would add a second one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        backFlag.removeObservers(getActivity());
+    }
+
+    /**
      * Leaving the screen ends playback and cancels pending progress updates. Everything sits in
      * one try, so an exception at any step skips the steps after it, including the interstitial.
      */

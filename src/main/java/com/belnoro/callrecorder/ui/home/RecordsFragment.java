@@ -85,6 +85,14 @@ public class RecordsFragment extends BaseFragment {
      */
     int todayDec =0;
     int yesterdayDec =0;
+    List<Record> rawRecords;
+    Observer<List<Record>> recordsObserver;
+
+    /** A count changed: the filter's decrements depend on it, so the last list is filtered again. */
+    private void refilter() {
+        if (rawRecords != null) recordsObserver.onChanged(rawRecords);
+        else updateRecords();
+    }
     // method to
     // set the recyclerViewAdapter
     protected void setAllRecords() {
@@ -96,7 +104,7 @@ public class RecordsFragment extends BaseFragment {
             public void onChanged(Integer integer) {
                 if(integer!=null){
                     today =integer;
-                    updateRecords();
+                    refilter();
                 }
             }
         });
@@ -106,7 +114,7 @@ public class RecordsFragment extends BaseFragment {
             public void onChanged(Integer integer) {
                 if(integer!=null) {
                     yesterday = integer;
-                    updateRecords();
+                    refilter();
                 }
             }
         });
@@ -127,9 +135,10 @@ public class RecordsFragment extends BaseFragment {
         });
         rvRecords.setAdapter(recordsAdapter);
         allRecords = viewModel.getRecords();
-        allRecords.observe(getActivity(), new Observer<List<Record>>() {
+        allRecords.observe(getActivity(), recordsObserver = new Observer<List<Record>>() {
             @Override
             public void onChanged(List<Record> recordsList) {
+                rawRecords = recordsList;
                 Log.e("recordsTest12453", "onChanged: "+recordsList.size() );
                 List<Record> newRecordsList= new ArrayList<>();
                 todayDec=0;
@@ -140,8 +149,8 @@ public class RecordsFragment extends BaseFragment {
                 // and yesterdayDec=1, so the adapter gets 2 and 1.
                 int indexValue=0;
                 for (Record record:recordsList){
-                    // The decrements use the counts held when the list arrives. They are not
-                    // recomputed when only a count changes later.
+                    // The decrements use the counts held now; refilter runs this again when a
+                    // count arrives later.
                     if(type!=null) {
                         switch (type) {
                             case "all":
