@@ -92,6 +92,15 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Starts with every permission granted and moves straight to the home screen. */
+    protected MainActivity home() {
+        grantAll();
+        MainActivity activity = start(100);
+        nav(activity).navigate(R.id.nav_home);
+        idle(500);
+        return activity;
+    }
+
     protected static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }

@@ -70,14 +70,6 @@ public class BackOnHomeTest extends AppTestBase {
         return app.getSharedPreferences("RATE_MANAGER_DATA", 0);
     }
 
-    private MainActivity home() {
-        MainActivity activity = start(100);
-        nav(activity).navigate(R.id.action_nav_to_home);
-        idle(100);
-        assertEquals(R.id.nav_home, destination(activity));
-        return activity;
-    }
-
     private static void back(MainActivity activity) {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         idle(500);

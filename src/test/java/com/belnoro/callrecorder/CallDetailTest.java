@@ -55,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallDetailTest extends AppTestBase {
 
     /** Goes the user's way to home: splash, Continue, helper screen, next. */
-    private MainActivity home() {
+    @Override
+    protected MainActivity home() {
         grantAll();
         MainActivity activity = start(4500);
         activity.findViewById(R.id.continue_button).performClick();

@@ -64,13 +64,6 @@ public class DrawerTest extends AppTestBase {
         assertFalse(rate.getBoolean("isRated", true));
     }
 
-    private MainActivity home() {
-        MainActivity activity = start(100);
-        nav(activity).navigate(R.id.action_nav_to_home);
-        idle(100);
-        return activity;
-    }
-
     private static void select(MainActivity activity, int item) {
         activity.findViewById(R.id.nav_drawer_menu).performClick();
         idle(500);

@@ -23,14 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 7: the star on a list row and on the detail screen; the Favorite tab. */
 public class FavouriteTest extends AppTestBase {
 
-    private MainActivity home() {
-        grantAll();
-        MainActivity activity = start(100);
-        nav(activity).navigate(R.id.nav_home);
-        idle(500);
-        return activity;
-    }
-
     /** The first row of a tab's list, once it shows a record. */
     private static View firstRow(MainActivity activity, int tab) throws InterruptedException {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(tab).select();

@@ -25,14 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: the home screen, its recorder switch, tabs, buttons and the autostart alert. */
 public class HomeTest extends AppTestBase {
 
-    private MainActivity home() {
-        grantAll();
-        MainActivity activity = start(100);
-        nav(activity).navigate(R.id.nav_home);
-        idle(500);
-        return activity;
-    }
-
     /** Leaves home for search and comes back, so home builds its view again. */
     private void reopenHome(MainActivity activity) {
         activity.findViewById(R.id.search).performClick();

@@ -57,14 +57,6 @@ public class RecordingTest extends AppTestBase {
         idle(10);
     }
 
-    private MainActivity home() {
-        grantAll();
-        MainActivity activity = start(100);
-        nav(activity).navigate(R.id.nav_home);
-        idle(500);
-        return activity;
-    }
-
     private static List<String> titles(MainActivity activity, int tab) throws InterruptedException {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(tab).select();
         idle(1000);

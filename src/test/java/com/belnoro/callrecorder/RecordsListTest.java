@@ -30,14 +30,6 @@ public class RecordsListTest extends AppTestBase {
 
     private static final long DAY = 24 * 3600 * 1000L;
 
-    private MainActivity home() {
-        grantAll();
-        MainActivity activity = start(100);
-        nav(activity).navigate(R.id.nav_home);
-        idle(500);
-        return activity;
-    }
-
     private static RecyclerView list(MainActivity activity, int tab) {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(tab).select();
         idle(1000);
