@@ -83,7 +83,6 @@ ASSETS=()
 [ -d "$BASEDIR/src/main/assets" ] && ASSETS=(-A "$BASEDIR/src/main/assets")
 set -x
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors \
-  --min-sdk-version 21 --target-sdk-version 29 \
   -M "$BASEDIR/src/main/AndroidManifest.xml" \
   -S "$APP_RES" "${RES_ARGS[@]}" "${ASSETS[@]}" \
   -I "$FRAMEWORK_RES" \
