@@ -6,8 +6,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -27,16 +25,7 @@ public class AdLoader {
      * Never fills: the ad listener hears one onAdFailedToLoad, later on the main looper.
      */
     public void loadAds(AdRequest adRequest, int maxNumberOfAds) {
-        final AdListener listener = adListener;
-        if (listener == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdFailedToLoad(AdRequest.noFill());
-            }
-        });
+        AdRequest.failLater(adListener);
     }
 
     public static class Builder {

@@ -5,13 +5,29 @@
  */
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class AdRequest {
 
     public static final int ERROR_CODE_NO_FILL = 3;
 
     /** The error every load in this stand-in ends with. */
-    static LoadAdError noFill() {
+    public static LoadAdError noFill() {
         return new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
+    }
+
+    /** Tells the listener, later on the main looper, that the load found no ad. */
+    static void failLater(final AdListener listener) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdFailedToLoad(noFill());
+            }
+        });
     }
 
     private AdRequest() {

@@ -6,8 +6,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -37,16 +35,7 @@ public class AdView extends FrameLayout {
      * Never fills: the ad listener hears onAdFailedToLoad later on the main looper.
      */
     public void loadAd(AdRequest adRequest) {
-        final AdListener listener = adListener;
-        if (listener == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdFailedToLoad(AdRequest.noFill());
-            }
-        });
+        AdRequest.failLater(adListener);
     }
 
     public void pause() {
