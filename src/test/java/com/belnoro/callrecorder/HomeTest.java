@@ -120,6 +120,8 @@ public class HomeTest extends AppTestBase {
         idle(100);
         assertEquals(View.GONE, alert.getVisibility());
         assertTrue(app.getSharedPreferences("STATE_DATA", 0).getBoolean("autostartEnabled", false));
+        reopenHome(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.autostart_alert).getVisibility());
     }
 
     private void assertAppSettingsStarted() {

@@ -247,8 +247,8 @@ public class HomeFragment extends BaseFragment {
 
 
   /**
-   * The preference check only sets a first visibility. The manufacturer check at the end always
-   * runs and decides the final visibility.
+   * Shows the autostart alert only on Huawei and Xiaomi, and only until its close button stores
+   * the flag; the manufacturer check at the end decides the final visibility.
    */
   private void setAutostartAlert(){
       customTextView(autoplay_txt);
@@ -262,8 +262,7 @@ public class HomeFragment extends BaseFragment {
       autostart_alert_close.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-              // Stores the flag read at the top of setAutostartAlert. The manufacturer check still
-              // sets visibility again on the next call.
+              // Stores the flag read in setAutostartAlert, so the alert stays hidden from now on.
               SharedPreferenceisUtil.getInstance(getContext()).setAutostartEnabled(true);
               autostart_alert.setVisibility(View.GONE);
           }
@@ -279,7 +278,8 @@ public class HomeFragment extends BaseFragment {
       });
 
       // The literal is the receiver, so a null Build.MANUFACTURER gives false instead of throwing.
-      if("huawei".equalsIgnoreCase(Build.MANUFACTURER) || "xiaomi".equalsIgnoreCase(Build.MANUFACTURER)){
+      if(("huawei".equalsIgnoreCase(Build.MANUFACTURER) || "xiaomi".equalsIgnoreCase(Build.MANUFACTURER))
+              && !SharedPreferenceisUtil.getInstance(getContext()).isAutostartEnabled()){
           Log.e("dvtest12345", "setAutostartAlert: " );
           autostart_alert.setVisibility(View.VISIBLE);
       }
