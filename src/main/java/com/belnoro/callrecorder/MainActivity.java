@@ -370,12 +370,12 @@ public class MainActivity extends AppCompatActivity implements MainInterface, IA
                     return true;
 
                 default:
-                    return super.dispatchKeyEvent(event);
+                    return super.onKeyDown(keyCode, event);
             }
         } catch (StackOverflowError e) {
-            return super.dispatchKeyEvent(event);
+            return super.onKeyDown(keyCode, event);
         } catch (Exception e) {
-            return super.dispatchKeyEvent(event);
+            return super.onKeyDown(keyCode, event);
 
         }
 
@@ -724,6 +724,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface, IA
             unregisterReceiver(phoneStateReceiver2);
             phoneStateReceiver2 = null;
         }
+        unregisterNetworkChanges();
 
 
     }

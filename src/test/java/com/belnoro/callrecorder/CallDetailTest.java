@@ -22,6 +22,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoro.callrecorder.localdata.Record;
@@ -39,8 +41,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import landarix.ads.AdManager;
@@ -335,6 +339,62 @@ public class CallDetailTest extends AppTestBase {
         idle(200);
         assertEquals(4, bar.getProgress());
         assertEquals(R.drawable.ic_volume_down, imageRes(activity, R.id.volume_min));
+
+        // Any other key goes once through the screen to the activity's default handling, which
+        // leaves a letter key alone.
+        int[] seen = new int[1];
+        bar.setOnKeyListener((view, code, event) -> {
+            if (++seen[0] > 1) throw new AssertionError("the key came round again");
+            return false;
+        });
+        assertTrue(bar.requestFocus());
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertEquals(1, seen[0]);
+    }
+
+    @Test
+    public void localSoundPlaysTheGivenFile() {
+        String path = new File(app.getCacheDir(), "note.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        MediaPlayerSingleton.getInstance().playLocalSound(app, path);
+        idle(100);
+        assertTrue(MediaPlayerSingleton.getInstance().isPlaying());
+    }
+
+    /** The LiveData observers tied to the activity's own lifecycle. */
+    private static long liveDataObservers(MainActivity activity) throws Exception {
+        Field map = LifecycleRegistry.class.getDeclaredField("mObserverMap");
+        map.setAccessible(true);
+        long count = 0;
+        for (Object entry : (Iterable<?>) map.get(activity.getLifecycle())) {
+            if (((Map.Entry<?, ?>) entry).getKey().getClass().getName().startsWith(LiveData.class.getName())) count++;
+        }
+        return count;
+    }
+
+    /** Each screen's observers go with its view, so coming back to a screen adds none to the activity. */
+    @Test
+    public void revisitedScreensLeaveNoObserversBehind() throws Exception {
+        Record record = saveRecord(new Date(124, 2, 5, 9, 7), "Ned", "5550014", true);
+        MainActivity activity = home();
+        long[] observers = new long[2];
+        for (int round = 0; round < 2; round++) {
+            openDetail(activity, record.getId());
+            activity.findViewById(R.id.contact_history).performClick();
+            idle(100);
+            key(activity, KeyEvent.KEYCODE_BACK);
+            activity.findViewById(R.id.edit_notes).performClick();
+            idle(100);
+            key(activity, KeyEvent.KEYCODE_BACK);
+            key(activity, KeyEvent.KEYCODE_BACK);
+            activity.findViewById(R.id.search).performClick();
+            idle(100);
+            activity.findViewById(R.id.close_search).performClick();
+            idle(500);
+            assertEquals(R.id.nav_home, destination(activity));
+            observers[round] = liveDataObservers(activity);
+        }
+        assertEquals(observers[0], observers[1]);
     }
 
     @Test

@@ -5,8 +5,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -15,11 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnoro.callrecorder.localdata.Record;
 import com.belnoro.callrecorder.localdata.RoomRepository;
+import com.belnoro.callrecorder.receiver.IncomingCallReceiver;
+import com.belnoro.callrecorder.service.CallHandlerService;
 import com.belnoro.callrecorder.testres.CallService;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,6 +89,32 @@ public class RecordingTest extends AppTestBase {
         File file = new File(record.getFilePath());
         assertEquals(day, file.getParentFile());
         assertTrue(file.getName(), file.getName().matches("call_\\d{1,2}-\\d{1,2}-\\d{1,2}_" + direction + "\\.mpeg4"));
+    }
+
+    /** A recorder whose stop fails, as it does when a call ends before any audio was written. */
+    @Implements(MediaRecorder.class)
+    public static class EmptyRecorder extends ShadowMediaRecorder {
+        static boolean released;
+        @Implementation protected void stop() { throw new RuntimeException("stop failed"); }
+        @Implementation protected void release() { released = true; }
+    }
+
+    @Test
+    @Config(shadows = EmptyRecorder.class)
+    public void callEndingBeforeAnyAudioStillReleasesTheRecorder() {
+        EmptyRecorder.released = false;
+        home();
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, "5550007");
+        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertTrue(EmptyRecorder.released);
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("numOfCalls", -1));
+    }
+
+    @Test
+    public void callHandlerServiceStartedTwiceListensOnce() {
+        Robolectric.buildService(CallHandlerService.class).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.broadcastReceiver instanceof IncomingCallReceiver).count());
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnoro.callrecorder.adapter.RecordsAdapter;
 import com.belnoro.callrecorder.localdata.Record;
 import com.belnoro.callrecorder.localdata.RoomRepository;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -19,7 +20,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import landarix.ads.AdManager;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The records pages: the per-tab filter with the Today/Yesterday counts, the adapter's date
@@ -85,6 +89,56 @@ public class RecordsListTest extends AppTestBase {
         assertEquals("R3", text(fifth, R.id.record_title));
         assertEquals("R11", text(list.findViewHolderForAdapterPosition(14).itemView, R.id.record_title));
         assertEquals("01:05", text(fifth, R.id.record_duration));
+    }
+
+    private static NativeAd ad(String headline) {
+        return new NativeAd() {
+            @Override public String getHeadline() { return headline; }
+            @Override public String getBody() { return ""; }
+            @Override public String getCallToAction() { return "Open"; }
+            @Override public Image getIcon() { return null; }
+            @Override public void destroy() { }
+        };
+    }
+
+    private static String adHeadline(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue("row " + position, row.isShown() && row.getHeight() > 0);
+        return text(row, R.id.ad_headline);
+    }
+
+    /**
+     * Ads that load after their rows were bound show there once the list is bound again; updateAd
+     * redraws the row of that ad.
+     */
+    @Test
+    public void adsLoadedLaterShowInTheirRows() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 1; i < 5; i++) saveRecord(new Date(now - i * 1000), "R" + i, "100" + i, true);
+        MainActivity activity = home();
+        RecyclerView list = list(activity, 0);
+        List<String> expected = Arrays.asList("Today", "R1", "R2", "R3", "R4");
+        assertEquals(expected, rowsOnceShown(list, expected));
+
+        AdManager.getInstance().getNativeAdsList().addAll(Arrays.asList(ad("First"), ad("Second"), ad("Third")));
+        saveRecord(new Date(now), "R0", "1000", true);
+        expected = Arrays.asList("Today", "R0", "R1", "R2", "R3", "R4");
+        assertEquals(expected, rowsOnceShown(list, expected));
+        assertEquals("First", adHeadline(list, 1));
+        assertEquals("Second", adHeadline(list, 4));
+        ((RecordsAdapter) list.getAdapter()).updateAd(ad("Newer"), 1);
+        idle(100);
+        assertEquals("Newer", adHeadline(list, 4));
+    }
+
+    @Test
+    public void pagesKeepTheirTypeWhenTheActivityIsRecreated() throws Exception {
+        saveRecord(new Date(), "Kept", "401", true);
+        home();
+        controller.recreate();
+        idle(500);
+        List<String> expected = Arrays.asList("Today", "Kept");
+        assertEquals(expected, rowsOnceShown(list(controller.get(), 0), expected));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belnoro.callrecorder;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -43,6 +44,20 @@ public class SecurityTest extends AppTestBase {
         assertTrue(prefs().isAppLock());
         assertEquals("2580", prefs().getPass());
         assertTrue(((Switch) activity.findViewById(R.id.app_lock)).isChecked());
+    }
+
+    @Test
+    public void pinScreenLeftWithBackKeepsTheLockOff() {
+        MainActivity activity = start(100);
+        openSettings(activity);
+        activity.findViewById(R.id.app_lock).performClick();
+        idle(100);
+        assertEquals(R.id.nav_security, destination(activity));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(100);
+        assertEquals(R.id.nav_settings, destination(activity));
+        assertFalse(((Switch) activity.findViewById(R.id.app_lock)).isChecked());
+        assertFalse(prefs().isAppLock());
     }
 
     @Test

@@ -125,11 +125,12 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.RecordsV
     }
 
     /**
-     * pos must be below the ad list size, or set throws.
+     * pos is the ad list index, 0 to 2, and must be below the ad list size, or set throws. The
+     * row that shows that ad, 1, 4 or 13, is refreshed.
      */
     public void updateAd(NativeAd ad, int pos) {
         mNativeAds.set(pos, ad);
-        notifyItemChanged(pos);
+        notifyItemChanged(new int[]{1, 4, 13}[pos]);
     }
 
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
@@ -191,6 +192,11 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.RecordsV
             if (mNativeAds.size() > 0 && mNativeAds.size() > getAdIndex(position)) {
                 NativeAd ad = mNativeAds.get(getAdIndex(position));
                 adsPosition++;
+                // A slot collapsed before its ad arrived, or a reused one, is opened again.
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holder.itemView.setLayoutParams(params);
+                holder.itemView.setVisibility(View.VISIBLE);
                 populateNativeAdView(ad, holder.getAdView());
             } else {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
@@ -213,6 +219,8 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.RecordsV
                     String m = refactorTime(recordsData.get(pos).getDate().getMinutes());
 
                     holder.time.setText(h + ":" + m);
+                } else {
+                    holder.time.setText("");
                 }
 
                 holder.title.setText(recordsData.get(pos).getContact());
@@ -223,14 +231,14 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.RecordsV
                 if (recordsData.get(pos).getPhoto() != null && !recordsData.get(pos).getPhoto().equals("")) {
                     try {
 
-                        // On IOException the avatar is left as it was and the error is only
-                        // logged.
+                        // On IOException the default avatar is shown and the error is logged.
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(recordsData.get(pos).getPhoto()));
                         holder.avatar.setImageBitmap(bitmap);
                         Log.e("ContactImageTest", "setImageBitmap: true: ");
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("ContactImageTest", "setImageBitmap: exception: " + e);
+                        holder.avatar.setImageResource(R.drawable.avatar);
                     }
                 } else {
                     holder.avatar.setImageResource(R.drawable.avatar);

@@ -127,6 +127,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                         // Stops and saves the current record, then clears ringing so the next call
                         // defaults to outgoing.
                         stopRecording();
+                        // startRecording switched the audio mode for the call; the call is over.
+                        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                        if (audio != null) audio.setMode(AudioManager.MODE_NORMAL);
                         ringing = false;
                         Log.e("CallStateTest123", " recorder 3");
                         // A missing counter defaults to 1, so it drops to 0 here.
@@ -182,6 +185,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 // If the folder cannot be created, the method returns with no recorder started.
                 if (!callrecDir.mkdirs()) {
                     Log.e(TAG, "Failed to create callrec directory");
+                    mRecorder.release();
                     return;
                 }
             }
@@ -221,6 +225,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("callSoundPath123", "startRecording error: " + e);
+            mRecorder.release();
         }
     }
 
@@ -282,7 +287,13 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         // Stop is only called on a recorder that was started. After release the field is nulled so
         // the recorder is not reused.
         if (isStarted && mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // Thrown when the call ended before any audio was written: there is no recording
+                // to keep, but the recorder is still reset and released.
+                currentRecord = null;
+            }
             mRecorder.reset();
             mRecorder.release();
             mRecorder = null;

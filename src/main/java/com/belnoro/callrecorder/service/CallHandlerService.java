@@ -39,6 +39,7 @@ public class CallHandlerService extends Service {
     @Override
     public void onDestroy() {
         Log.e("Service stops","live service stops");
+        UnRegiserBroadcast();
         super.onDestroy();
     }
 
@@ -83,9 +84,10 @@ public class CallHandlerService extends Service {
 
     /**
      * Listens for phone state change broadcasts while the service runs; IncomingCallReceiver handles
-     * them.
+     * them. A further start keeps the receiver already registered.
      */
     private void registerBroadcast() {
+        if (phoneStateReceiver != null) return;
         phoneStateReceiver = new IncomingCallReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
@@ -95,6 +97,7 @@ public class CallHandlerService extends Service {
     public void UnRegiserBroadcast() {
         if (phoneStateReceiver != null) {
             unregisterReceiver(phoneStateReceiver);
+            phoneStateReceiver = null;
         }
         Log.e("receiver unregistred", "lcokscreen receiver unregistred");
 

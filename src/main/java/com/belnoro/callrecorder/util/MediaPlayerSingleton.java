@@ -178,7 +178,7 @@ public class MediaPlayerSingleton {
                 new DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, mContext.getPackageName()), null);
 
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        Uri uri = Uri.parse("file:///storage/sdcard0/Gravity/MyVoices/test3.mp3");
+        Uri uri = Uri.parse(url);
 
         // prepare with resetPosition and resetState true starts from the beginning with no
         // leftover timeline.

@@ -599,9 +599,10 @@ public class CallDetailFragment extends BaseFragment {
     private void setCallData() {
 
         records = viewModel.getRecords();
-        // Observed with the activity's lifecycle, so this runs again on every change to the list.
+        // Observed with the view's lifecycle, so this runs again on every change to the list while
+        // the view lives.
         // Each run rebinds every listener to the fresh Record.
-        records.observe(getActivity(), new Observer<List<Record>>() {
+        records.observe(getViewLifecycleOwner(), new Observer<List<Record>>() {
             @Override
             public void onChanged(List<Record> records) {
 
@@ -1000,6 +1001,7 @@ public class CallDetailFragment extends BaseFragment {
                 }
             }
         }
+        mContactsCursor.close();
 
         return photo;
     }
@@ -1055,6 +1057,7 @@ public class CallDetailFragment extends BaseFragment {
                     }
 
                 }
+                cursor.close();
             }
         }
     }

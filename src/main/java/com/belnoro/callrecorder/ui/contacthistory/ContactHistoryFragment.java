@@ -77,7 +77,7 @@ public class ContactHistoryFragment extends BaseFragment {
         final String finalNumber = temp_number;
         // Counts today's records whose number equals the requested one, skipping null records and
         // null numbers. Example: five records today, two for this number, gives today = 2.
-        viewModel.getTodayRecords().observe(getActivity(), new Observer<List<Record>>() {
+        viewModel.getTodayRecords().observe(getViewLifecycleOwner(), new Observer<List<Record>>() {
             @Override
             public void onChanged(List<Record> records) {
                 if(records != null){
@@ -99,7 +99,7 @@ public class ContactHistoryFragment extends BaseFragment {
                 }
             }
         });
-        viewModel.getYesterdayRecords().observe(getActivity(), new Observer<List<Record>>() {
+        viewModel.getYesterdayRecords().observe(getViewLifecycleOwner(), new Observer<List<Record>>() {
             @Override
             public void onChanged(List<Record> records) {
                 if(records != null){
@@ -140,7 +140,7 @@ public class ContactHistoryFragment extends BaseFragment {
         allRecords = viewModel.getHystoryRecords(finalNumber1);
 
 
-        allRecords.observe(getActivity(), new Observer<List<Record>>() {
+        allRecords.observe(getViewLifecycleOwner(), new Observer<List<Record>>() {
             @Override
             public void onChanged(List<Record> records) {
                 Log.e("recordsTest12453", "onChanged: "+records.size() );

@@ -83,9 +83,8 @@ public class HomeFragment extends BaseFragment {
         initialize(root);
 
         showPermissionLiveData = viewModel.getShowPermission();
-        // The activity is the lifecycle owner, so this observer lives as long as the activity, not
-        // this fragment's view.
-        showPermissionLiveData.observe(getActivity(), new Observer<Boolean>() {
+        // The view is the lifecycle owner, so this observer lives as long as this fragment's view.
+        showPermissionLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 Log.e("ShowPermissionTest123", "onChanged: "+aBoolean );
@@ -232,7 +231,7 @@ public class HomeFragment extends BaseFragment {
         });
         rvRecords.setAdapter(recordsAdapter);
         allRecords = viewModel.getRecords();
-        allRecords.observe(getActivity(), new Observer<List<Record>>() {
+        allRecords.observe(getViewLifecycleOwner(), new Observer<List<Record>>() {
             @Override
             public void onChanged(List<Record> recordsList) {
                 // The list is passed with both count arguments 0. RecordsFragment passes the today

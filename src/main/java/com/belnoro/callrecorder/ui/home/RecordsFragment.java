@@ -43,7 +43,8 @@ public class RecordsFragment extends BaseFragment {
     ConstraintLayout noRecords;
 
     /**
-     * When the framework recreates a fragment it uses this constructor, which leaves type null.
+     * When the framework recreates a fragment it uses this constructor; type then comes back from
+     * the arguments the other constructor stored.
      */
     public RecordsFragment(){
 
@@ -51,12 +52,16 @@ public class RecordsFragment extends BaseFragment {
 
     public RecordsFragment(String type){
         this.type=type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_records, container, false);
+        if (getArguments() != null) type = getArguments().getString("type");
         viewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
         viewModel.initializeViewModel(getActivity());
         initialize(root);
@@ -99,7 +104,7 @@ public class RecordsFragment extends BaseFragment {
 
         // The three observers may fire in any order. Each one calls updateRecords, which waits
         // until all three values are present.
-        viewModel.todayRecordsCount().observe(getActivity(), new Observer<Integer>() {
+        viewModel.todayRecordsCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 if(integer!=null){
@@ -109,7 +114,7 @@ public class RecordsFragment extends BaseFragment {
             }
         });
 
-        viewModel.yesterdayRecordsCount().observe(getActivity(), new Observer<Integer>() {
+        viewModel.yesterdayRecordsCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 if(integer!=null) {
@@ -135,7 +140,7 @@ public class RecordsFragment extends BaseFragment {
         });
         rvRecords.setAdapter(recordsAdapter);
         allRecords = viewModel.getRecords();
-        allRecords.observe(getActivity(), recordsObserver = new Observer<List<Record>>() {
+        allRecords.observe(getViewLifecycleOwner(), recordsObserver = new Observer<List<Record>>() {
             @Override
             public void onChanged(List<Record> recordsList) {
                 rawRecords = recordsList;
@@ -260,7 +265,7 @@ public class RecordsFragment extends BaseFragment {
              }
 
         }catch (Exception e){
-
+            e.printStackTrace();
         }
 
     }

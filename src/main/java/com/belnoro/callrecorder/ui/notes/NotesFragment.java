@@ -67,7 +67,7 @@ public class NotesFragment extends BaseFragment implements IOnBackPressed {
         }
         if (contactId != -1) {
             currentRecord = viewModel.getRecordById(contactId);
-            currentRecord.observe(getActivity(), new Observer<Record>() {
+            currentRecord.observe(getViewLifecycleOwner(), new Observer<Record>() {
                 @Override
                 public void onChanged(Record record) {
                     // A null record or a null field leaves that EditText and its cached string

@@ -81,7 +81,7 @@ public class PermissionFragment extends BaseFragment {
 
         isAllPermissionEnabled = viewModel.isAllPErmissionEnabled();
 
-        isAllPermissionEnabled.observe(getActivity(), new Observer<Boolean>() {
+        isAllPermissionEnabled.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 try{

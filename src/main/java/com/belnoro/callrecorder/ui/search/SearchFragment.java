@@ -146,9 +146,9 @@ public class SearchFragment extends BaseFragment {
         rvRecords.setAdapter(recordsAdapter);
 
         searchedRecords = viewModel.getSearchedRecords();
-        // The activity is the lifecycle owner, so this observer stays registered across
-        // recreations of this fragment's view until the activity is destroyed.
-        searchedRecords.observe(getActivity(), new Observer<List<Record>>() {
+        // The view is the lifecycle owner, so this observer goes with this fragment's view and a
+        // new view adds the only one.
+        searchedRecords.observe(getViewLifecycleOwner(), new Observer<List<Record>>() {
             @Override
             public void onChanged(List<Record> records) {
                 List<Record> mRecords = new ArrayList<>();

@@ -53,8 +53,10 @@ public class SettingsFragment extends BaseFragment {
         // Sync the switch with the stored lock state without reopening the pin screen
         if(SharedPreferenceisUtil.getInstance(getContext()).isAppLock() !=
                 appLockSwitch.isChecked()){
-            // setChecked fires the listener synchronously while lockOpened is still true, so the
-            // pin screen is not reopened; a cancelled pin screen is reverted the same way.
+            // setChecked fires the listener synchronously while lockOpened is true, so the pin
+            // screen is not reopened; a cancelled pin screen is reverted the same way, even after
+            // the restored switch state already used up the flag.
+            lockOpened = true;
             appLockSwitch.setChecked(SharedPreferenceisUtil.getInstance(getContext()).isAppLock());
             lockOpened = false;
         }else{
