@@ -91,7 +91,7 @@ public class InterstitialHelperNativeRewarded {
 
             // The activity's layout must contain this id, or the lookup yields null and the next
             // line throws.
-            adMobNativeInterstitialRewarded= (AdMobNativeInterstitialRewarded) activityInstance.findViewById(R.id.native_interstitial_rewarded);
+            adMobNativeInterstitialRewarded= activityInstance.findViewById(R.id.native_interstitial_rewarded);
             adMobNativeInterstitialRewarded.setAdMobNativeFullScreenInterface(new AdMobNativeInterstitialRewarded.AdMobNativeFullScreenInterface() {
 
                 @Override

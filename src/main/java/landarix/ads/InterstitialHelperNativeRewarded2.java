@@ -91,7 +91,7 @@ public class InterstitialHelperNativeRewarded2 {
 
             // The activity's layout must contain this id, or the lookup yields null and the next
             // line throws.
-            adMobNativeInterstitialRewarded2= (AdMobNativeInterstitialRewarded2) activityInstance.findViewById(R.id.native_interstitial_rewarded2);
+            adMobNativeInterstitialRewarded2= activityInstance.findViewById(R.id.native_interstitial_rewarded2);
             adMobNativeInterstitialRewarded2.setAdMobNativeFullScreenInterface(new AdMobNativeInterstitialRewarded2.AdMobNativeFullScreenInterface() {
 
                 @Override

@@ -91,7 +91,7 @@ public class InterstitialHelperNativeRewarded3 {
 
             // The activity's layout must contain this id, or the lookup yields null and the next
             // line throws.
-            adMobNativeInterstitialRewarded3= (AdMobNativeInterstitialRewarded3) activityInstance.findViewById(R.id.native_interstitial_rewarded3);
+            adMobNativeInterstitialRewarded3= activityInstance.findViewById(R.id.native_interstitial_rewarded3);
             adMobNativeInterstitialRewarded3.setAdMobNativeFullScreenInterface(new AdMobNativeInterstitialRewarded3.AdMobNativeFullScreenInterface() {
 
                 @Override

@@ -91,7 +91,7 @@ public class InterstitialHelperNativeRewarded4 {
 
             // The activity's layout must contain this id, or the lookup yields null and the next
             // line throws.
-            adMobNativeInterstitialRewarded4= (AdMobNativeInterstitialRewarded4) activityInstance.findViewById(R.id.native_interstitial_rewarded4);
+            adMobNativeInterstitialRewarded4= activityInstance.findViewById(R.id.native_interstitial_rewarded4);
             adMobNativeInterstitialRewarded4.setAdMobNativeFullScreenInterface(new AdMobNativeInterstitialRewarded4.AdMobNativeFullScreenInterface() {
 
                 @Override

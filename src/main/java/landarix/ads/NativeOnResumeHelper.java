@@ -91,7 +91,7 @@ public class NativeOnResumeHelper {
 
             // The activity's layout must contain this id, or the lookup yields null and the next
             // line throws.
-            adMobNativeOnResume= (AdMobNativeOnResume) activityInstance.findViewById(R.id.native_on_resume);
+            adMobNativeOnResume= activityInstance.findViewById(R.id.native_on_resume);
             adMobNativeOnResume.setAdMobNativeFullScreenInterface(new AdMobNativeOnResume.AdMobNativeFullScreenInterface() {
 
                 @Override

@@ -91,7 +91,7 @@ public class NativeOnResumeHelper2 {
 
             // The activity's layout must contain this id, or the lookup yields null and the next
             // line throws.
-            adMobNativeOnResume2= (AdMobNativeOnResume2) activityInstance.findViewById(R.id.native_on_resume2);
+            adMobNativeOnResume2= activityInstance.findViewById(R.id.native_on_resume2);
             adMobNativeOnResume2.setAdMobNativeFullScreenInterface(new AdMobNativeOnResume2.AdMobNativeFullScreenInterface() {
 
                 @Override

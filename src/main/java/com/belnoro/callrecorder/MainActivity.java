@@ -879,7 +879,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface, IA
                             if (task1.isSuccessful()) {
                                 // We can get the ReviewInfo object
                                 ReviewInfo reviewInfo = task1.getResult();
-                                com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow((Activity) MainActivity.this, reviewInfo);
+                                com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow(MainActivity.this, reviewInfo);
                                 flow.addOnCompleteListener(task2 -> {
                                     // The flow has finished; the app continues regardless of the result.
                                 });
@@ -966,7 +966,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface, IA
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
-                volumeBar.setProgress((int) audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+                volumeBar.setProgress(audio.getStreamVolume(AudioManager.STREAM_MUSIC));
             }
         };
         handler.postDelayed(r, 150);
@@ -1012,7 +1012,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface, IA
                         Runnable r = new Runnable() {
                             public void run() {
 
-                                volumeBar.setProgress((int) audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+                                volumeBar.setProgress(audio.getStreamVolume(AudioManager.STREAM_MUSIC));
                             }
                         };
                         handler.postDelayed(r, 150);

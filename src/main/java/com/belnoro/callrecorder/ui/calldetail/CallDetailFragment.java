@@ -37,7 +37,6 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.exoplayer2.Player;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.belnoro.callrecorder.MainViewModel;
@@ -177,7 +176,7 @@ public class CallDetailFragment extends BaseFragment {
         // is populated in onCreateView.
         if (adView != null) {
             adView.setIconView(adView.findViewById(R.id.ad_icon));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
             adView.setBodyView(adView.findViewById(R.id.ad_body));
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action_view));
@@ -385,7 +384,7 @@ public class CallDetailFragment extends BaseFragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("number", record.getNumber());
 
-                        navigateTo((int) R.id.action_nav_to_contact_history, bundle);
+                        navigateTo(R.id.action_nav_to_contact_history, bundle);
                     } catch (Exception e) {
 
                     }
@@ -430,7 +429,7 @@ public class CallDetailFragment extends BaseFragment {
                         // "contactId".
                         bundle.putLong("contactId", record.getId());
 
-                        navigateTo((int) R.id.action_nav_to_notes, bundle);
+                        navigateTo(R.id.action_nav_to_notes, bundle);
                     } catch (Exception e) {
 
                     }

@@ -67,7 +67,7 @@ public class AndroidXAlertFragment extends BaseFragment {
             }
         });
 
-        open_gif_txt=(TextView)view.findViewById(R.id.open_gif_txt);
+        open_gif_txt=view.findViewById(R.id.open_gif_txt);
         open_gif_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +90,7 @@ public class AndroidXAlertFragment extends BaseFragment {
         Window window = dialog.getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
-        ImageView gif = (ImageView) dialog.findViewById(R.id.gif);
+        ImageView gif = dialog.findViewById(R.id.gif);
 
         ConstraintLayout layout = dialog.findViewById(R.id.gif_container);
         layout.setOnClickListener(new View.OnClickListener() {
