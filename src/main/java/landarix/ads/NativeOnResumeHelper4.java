@@ -109,8 +109,7 @@ public class NativeOnResumeHelper4  {
             // still leaves the flag false.
             isLoading = true;
 
-            String POSTID = "ca-app-pub-0000000000000000/0000000000";
-            adMobNativeOnResume4.LoadNativeAd(activityInstance, POSTID);
+            adMobNativeOnResume4.LoadNativeAd(activityInstance, "ca-app-pub-0000000000000000/0000000000");
         }
     }
 

@@ -779,9 +779,7 @@ public class CallDetailFragment extends BaseFragment {
      * Pads to two digits. Example: 7 becomes "07".
      */
     private String refactorTime(int time) {
-        String mTime = time < 10 ? "0" + time : time + "";
-
-        return mTime;
+        return time < 10 ? "0" + time : time + "";
     }
 
     /**

@@ -135,9 +135,8 @@ public class ContactHistoryFragment extends BaseFragment {
             }
         });
         rvRecords.setAdapter(recordsAdapter);
-        final String finalNumber1 = temp_number;
         Log.e("numberTest123", "setAllRecords: "+temp_number );
-        allRecords = viewModel.getHystoryRecords(finalNumber1);
+        allRecords = viewModel.getHystoryRecords(temp_number);
 
 
         allRecords.observe(getViewLifecycleOwner(), new Observer<List<Record>>() {

@@ -89,8 +89,7 @@ public class SearchFragment extends BaseFragment {
                 // setText puts the cursor at the start; moving it to the end keeps further typing
                 // appended. setText also fires afterTextChanged, which refreshes currentTExt and
                 // reruns the search.
-                int length = searchText.getText().length();
-                searchText.setSelection(length);
+                searchText.setSelection(searchText.getText().length());
             }
         });
 
