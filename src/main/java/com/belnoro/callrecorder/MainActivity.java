@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface, IA
         rateManager = new RateManager(this);
         rateManager.setSessionCount();
 
-        ratePref = getSharedPreferences("RATE_MANAGER_DATA", 0);
+        ratePref = getSharedPreferences("RATE_MANAGER_DATA", Context.MODE_PRIVATE);
         manager = ReviewManagerFactory.create(this);
 
         setStatusBar();
@@ -1007,7 +1007,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface, IA
                 public void onClick(View v) {
 
                     try {
-                        audio.adjustVolume(-100, AudioManager.FLAG_PLAY_SOUND);
+                        audio.adjustVolume(AudioManager.ADJUST_MUTE, AudioManager.FLAG_PLAY_SOUND);
                         Handler handler = new Handler();
                         Runnable r = new Runnable() {
                             public void run() {

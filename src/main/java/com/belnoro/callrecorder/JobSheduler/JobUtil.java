@@ -12,7 +12,7 @@ public class JobUtil {
     public static void scheduleJob(Context context) {
         Log.e("jobService","shedule job: ");
         // Only API 26+ is scheduled; on older versions this does nothing.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ComponentName serviceName = new ComponentName(context,
                     BackgroundJobService.class);
 

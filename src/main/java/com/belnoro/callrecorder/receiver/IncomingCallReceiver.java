@@ -235,8 +235,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
      */
     private boolean hasWiredHeadset(AudioManager audio) {
 
-        final int SDK_INT = android.os.Build.VERSION.SDK_INT;
-        if (SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return audio.isWiredHeadsetOn();
         } else {
             final AudioDeviceInfo[] devices = audio.getDevices(AudioManager.GET_DEVICES_ALL);
