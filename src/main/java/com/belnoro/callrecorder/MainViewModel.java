@@ -104,13 +104,13 @@ public class MainViewModel extends ViewModel {
         repository.deleteRecord(id);
     }
 
-    public void updateContact(String recordId, String name, String note, long id) {
+    public void updateContact(String number, String name, String photo, long id) {
 
         // Strips every whitespace character before storing, so "12 34 56" becomes "123456". A null
-        // recordId throws.
-        recordId = recordId.replaceAll("\\s", "");
+        // number throws.
+        number = number.replaceAll("\\s", "");
 
-        repository.updateContact(recordId, name, note, id);
+        repository.updateContact(number, name, photo, id);
     }
 
     public void updateSubject(String text, long id) {

@@ -11,7 +11,7 @@ import com.belnoro.callrecorder.service.CallHandlerService;
 public class BackgroundJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
-        CallHandlerService.StartServiceIfNotNull(getApplicationContext());
+        CallHandlerService.StartServiceIfNull(getApplicationContext());
         // Each run reschedules itself, so the job keeps recurring.
         JobUtil.scheduleJob(getApplicationContext());
         return true;

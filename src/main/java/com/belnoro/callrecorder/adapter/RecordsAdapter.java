@@ -90,14 +90,14 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.RecordsV
     }
 
     /**
-     * today and older are group sizes. Records must come ordered as today's, then the next group,
+     * today and yesterday are group sizes. Records must come ordered as today's, then yesterday's,
      * then the rest, or the date headers land on the wrong rows.
      */
-    public void update(List<Record> records, int today, int older) {
-        Log.e("updateRecords123", "update: today: " + today + " yesterday: " + older);
+    public void update(List<Record> records, int today, int yesterday) {
+        Log.e("updateRecords123", "update: today: " + today + " yesterday: " + yesterday);
         this.recordsData = records;
         this.today = today;
-        this.yesterday = older;
+        this.yesterday = yesterday;
 
         notifyDataSetChanged();
     }
@@ -153,10 +153,10 @@ public class RecordsAdapter extends RecyclerView.Adapter<RecordsAdapter.RecordsV
      * Duration is in milliseconds; for example, 3,725,000 ms is 3725 s, shown as "62:05".
      */
     private String getStringFromLong(long duration) {
-        long longVal = duration / 1000L;
+        long totalSecs = duration / 1000L;
         // total minutes, hours are not split off
-        int mins = (int) (longVal / 60L);
-        int secs = (int) (longVal % 60L);
+        int mins = (int) (totalSecs / 60L);
+        int secs = (int) (totalSecs % 60L);
         return (mins < 10 ? "0" + mins : mins + "") +
                 ":" +
                 (secs < 10 ? "0" + secs : secs + "");

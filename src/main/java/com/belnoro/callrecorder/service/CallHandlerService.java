@@ -13,7 +13,7 @@ import com.belnoro.callrecorder.receiver.IncomingCallReceiver;
 public class CallHandlerService extends Service {
     /**
      * Static handle, set on bind and on every start and cleared only by StopService.
-     * StartServiceIfNotNull starts the service only while it is null.
+     * StartServiceIfNull starts the service only while it is null.
      */
     public static CallHandlerService service;
     IncomingCallReceiver phoneStateReceiver;
@@ -43,7 +43,7 @@ public class CallHandlerService extends Service {
         super.onDestroy();
     }
 
-    public static void StartServiceIfNotNull(Context context) {
+    public static void StartServiceIfNull(Context context) {
         if (service == null) {
             Log.e("Service_starts", "live service cause null");
             context.startService(new Intent(context, CallHandlerService.class));

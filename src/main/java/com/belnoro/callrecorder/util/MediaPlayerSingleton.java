@@ -33,7 +33,7 @@ public class MediaPlayerSingleton {
     private static MediaPlayerSingleton mediaPlayerSingleton;
     private static ExoPlayer exoPlayer;
     private String lastUrl;
-    private Context lContext;
+    private Context lastContext;
     private MediaPlayerSingleton() {
     }
 
@@ -60,7 +60,7 @@ public class MediaPlayerSingleton {
 
     /**
      * Releases the player and drops the instance. The next getInstance starts over with lastUrl
-     * and lContext null.
+     * and lastContext null.
      */
     public static void deleteInstance() {
         if (exoPlayer != null) {
@@ -115,7 +115,7 @@ public class MediaPlayerSingleton {
         exoPlayer.getAudioComponent().setVolume(1);
 
         lastUrl = url;
-        lContext = mContext;
+        lastContext = mContext;
     }
 
 
@@ -131,7 +131,7 @@ public class MediaPlayerSingleton {
     }
 
     /**
-     * Drops the player but keeps lastUrl and lContext, so playSoundAgain can rebuild it.
+     * Drops the player but keeps lastUrl and lastContext, so playSoundAgain can rebuild it.
      */
     public void clearExoPlayer() {
         Log.e("!!!!!!!!!!!!!!", "clearExoPlayer: ");
@@ -160,8 +160,8 @@ public class MediaPlayerSingleton {
      * Rebuilds the player and restarts the last url from the beginning.
      */
     public void playSoundAgain() {
-        if(lastUrl!=null && lContext!=null)
-        playSound(lastUrl,lContext);
+        if(lastUrl!=null && lastContext!=null)
+        playSound(lastUrl,lastContext);
     }
 
     public void playLocalSound(Context mContext,String url) {

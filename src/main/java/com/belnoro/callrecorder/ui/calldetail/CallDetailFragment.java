@@ -783,16 +783,16 @@ public class CallDetailFragment extends BaseFragment {
     }
 
     /**
-     * Takes milliseconds and returns "mm:ss". The variable named millis holds whole seconds.
+     * Takes milliseconds and returns "mm:ss".
      * Example: 125000 gives 125 s, which is "02:05". Minutes are not capped at 59, so 3725000
      * gives "62:05".
      */
     private String getStringFromLong(long longTime) {
 
-        long millis = longTime / 1000;
+        long totalSeconds = longTime / 1000;
 
-        int minutes = (int) ((millis / 60));
-        int seconds = (int) (millis % 60);
+        int minutes = (int) ((totalSeconds / 60));
+        int seconds = (int) (totalSeconds % 60);
 
         String str = minutes < 10 ? "0" + minutes : "" + minutes;
         str += ":";
@@ -876,9 +876,9 @@ public class CallDetailFragment extends BaseFragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 if (seek && MediaPlayerSingleton.getInstance().getPlayer() != null) {
-                    long todo = (progress * MediaPlayerSingleton.getInstance().getPlayer().getDuration()) / 100;
+                    long seekPosition = (progress * MediaPlayerSingleton.getInstance().getPlayer().getDuration()) / 100;
 
-                    MediaPlayerSingleton.getInstance().getPlayer().seekTo(todo);
+                    MediaPlayerSingleton.getInstance().getPlayer().seekTo(seekPosition);
                 }
 
             }

@@ -31,7 +31,7 @@ public class SecurityFragment extends BaseFragment {
      */
     private String reason;
 
-    private String pinUtil = "";
+    private String firstPin = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class SecurityFragment extends BaseFragment {
 
     // Stores the first entry and asks for the pin again to confirm it
     private void addPass(String pinFirst){
-        pinUtil = pinFirst;
+        firstPin = pinFirst;
         reason = "re_enter";
         passInfo.setText(getString(R.string.re_enter_password));
         cleanPin();
@@ -115,8 +115,8 @@ public class SecurityFragment extends BaseFragment {
     }
 
     private void validateReEntPass(String secondPass){
-        // pinUtil holds the first entry stored by addPass.
-        if(pinUtil.equals(secondPass)){
+        // firstPin holds the first entry stored by addPass.
+        if(firstPin.equals(secondPass)){
 
             SharedPreferenceisUtil.getInstance(getContext()).setPass(secondPass);
             SharedPreferenceisUtil.getInstance(getContext()).setAppLock(true);
