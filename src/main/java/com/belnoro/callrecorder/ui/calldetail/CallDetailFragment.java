@@ -802,16 +802,6 @@ public class CallDetailFragment extends BaseFragment {
     }
 
     /**
-     * Another screen opened on top keeps this fragment but drops its view; the back observer goes
-     * with the view, or a return here would add a second one.
-     */
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        backFlag.removeObservers(getActivity());
-    }
-
-    /**
      * Leaving the screen ends playback and cancels pending progress updates. Everything sits in
      * one try, so an exception at any step skips the steps after it, including the interstitial.
      */
@@ -1121,7 +1111,9 @@ public class CallDetailFragment extends BaseFragment {
 
         backFlag = getBackFlag();
 
-        backFlag.observe(getActivity(), new Observer<Boolean>() {
+        // Bound to the view: another screen opened on top drops this view, and with it the observer,
+        // so a return here adds no second one.
+        backFlag.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
 
