@@ -90,12 +90,11 @@ public class RecordsFragment extends BaseFragment {
      */
     int todayDec =0;
     int yesterdayDec =0;
-    List<Record> rawRecords;
     Observer<List<Record>> recordsObserver;
 
     /** A count changed: the filter's decrements depend on it, so the last list is filtered again. */
     private void refilter() {
-        if (rawRecords != null) recordsObserver.onChanged(rawRecords);
+        if (allRecords.getValue() != null) recordsObserver.onChanged(allRecords.getValue());
         else updateRecords();
     }
     // method to
@@ -143,7 +142,6 @@ public class RecordsFragment extends BaseFragment {
         allRecords.observe(getViewLifecycleOwner(), recordsObserver = new Observer<List<Record>>() {
             @Override
             public void onChanged(List<Record> recordsList) {
-                rawRecords = recordsList;
                 Log.e("recordsTest12453", "onChanged: "+recordsList.size() );
                 List<Record> newRecordsList= new ArrayList<>();
                 todayDec=0;
