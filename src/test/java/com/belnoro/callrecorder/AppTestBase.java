@@ -72,6 +72,8 @@ public abstract class AppTestBase {
     @After
     public void closeProcess() {
         MediaPlayerSingleton.deleteInstance();
+        // Lets a first open still under way end first, so close cannot deadlock with it.
+        AppDatabase.getInstance().getOpenHelper().getWritableDatabase();
         AppDatabase.destroyInstance();
     }
 
